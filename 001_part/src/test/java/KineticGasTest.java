@@ -157,7 +157,9 @@ class KineticGasTest {
     assertEquals("temperature must be >= 0 !", gas.statusLine.getText());
     settle();
     int n = gas.n_atoms;
-    for (int i = 0; i < n; i++) assertEquals(0, gas.vx[i] * gas.vx[i] + gas.vy[i] * gas.vy[i] + gas.vz[i] * gas.vz[i]);
+    for (int i = 0; i < n; i++) {
+      assertEquals(0, Math.abs(gas.vx[i]) + Math.abs(gas.vy[i]) + Math.abs(gas.vz[i]));
+    }
     double[][] position = {gas.x.clone(), gas.y.clone(), gas.z.clone()};
 
     enter(gas.tempField, "warm");
