@@ -167,7 +167,7 @@ class KineticGasTest {
     assertEquals("0.0", gas.tempField.getText());
     assertEquals("temp. had wrong number format", gas.statusLine.getText());
 
-    enter(gas.tempField, "0"); // new velocities at 0 K: the molecules must not move or be placed anew
+    enter(gas.tempField, "0"); // new velocities at 0 K: no molecule moves or is placed anew
     settle();
     assertArrayEquals(position, new double[][] {gas.x, gas.y, gas.z});
 
