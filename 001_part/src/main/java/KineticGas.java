@@ -45,8 +45,8 @@ public class KineticGas extends Applet implements ActionListener, Runnable
   double dt = 1e-15; // time step in seconds
 
 
-  boolean new_n_atoms = true; // flag for new_n_atoms
-  boolean new_temp = true; // flag for new temperature
+  volatile boolean new_n_atoms = true; // flag for new_n_atoms
+  volatile boolean new_temp = true; // flag for new temperature
  
    // attributes to memorize the state of the results of the model
   double x[] = new double[max_n_atoms];
@@ -76,7 +76,7 @@ public class KineticGas extends Applet implements ActionListener, Runnable
   Label volumeLabel;
   Label stepsPerFrameLabel;
 
-  Thread thread;        // Thread object for running
+  volatile Thread thread;        // Thread object for running
    
    // prepare an image to draw on.
   BufferedImage BuffImage1 = new BufferedImage(nx, ny, BufferedImage.TYPE_INT_RGB);
@@ -199,18 +199,19 @@ public class KineticGas extends Applet implements ActionListener, Runnable
       try {
         // Parsing as a double and then casting truncates, so "12.7" becomes 12. Values out of
         // range are clamped to 1 or max_n_atoms.
-        n_atoms =(int) Double.parseDouble(n_atomsField.getText());
-        if (n_atoms>=1 && n_atoms<=max_n_atoms) {
+        int n =(int) Double.parseDouble(n_atomsField.getText());
+        if (n>=1 && n<=max_n_atoms) {
           // n_atoms is correct
+          n_atoms = n;
           n_atomsField.setText(""+n_atoms);
           statusLine.setText("Status: n_atoms changed to "+n_atoms);
         } else {
-          if (n_atoms<1) {
+          if (n<1) {
             n_atoms = 1;
             n_atomsField.setText(""+n_atoms);
             statusLine.setText("n_atoms must be > 0!");
           }
-          if (n_atoms>max_n_atoms) {
+          if (n>max_n_atoms) {
             n_atoms = max_n_atoms;
             n_atomsField.setText(""+n_atoms);
             statusLine.setText("n_atoms must be <="+max_n_atoms);
@@ -262,17 +263,18 @@ public class KineticGas extends Applet implements ActionListener, Runnable
  /* run() is the heart of the program, the method that is
      executed by the thread started in init().
 
-     This method runs in an infinite loop, occasionally calling
+     This method runs in a loop until destroy() forgets the thread, occasionally calling
      sleep() which pauses the thread for a time given in milliseconds.
   */
   public void run() {
 
     try {
 
-      // run forever
-      while (true) {
+      // run until destroy()
+      while (thread != null) {
 
         if (new_n_atoms) {
+          new_n_atoms = false;
            // clear the image
           g1.setColor(Color.white);
           g1.fillRect(0, 0, nx,ny);
@@ -304,12 +306,12 @@ public class KineticGas extends Applet implements ActionListener, Runnable
           } // close i
 
           repaint();
-          new_n_atoms = false;
           // New positions always get fresh velocities.
           new_temp = true;
         } // close if new_n_atoms
 
         if (new_temp) {
+          new_temp = false;
           // start by imposing velocities with a Gaussian distribution
           // at the new temperature
           v_thermal = Math.sqrt( kB*temp/m_atom );
@@ -321,7 +323,6 @@ public class KineticGas extends Applet implements ActionListener, Runnable
             // sum of squared velocities
             t_mean += (vx[i]*vx[i]+vy[i]*vy[i]+vz[i]*vz[i]) ;
           } // close i
-          new_temp = false;
 
           //compute pressure in pascal
           press = t_mean*m_atom/ 3 / (nx*scale*ny*scale*nz*scale)  ;
@@ -337,7 +338,7 @@ public class KineticGas extends Applet implements ActionListener, Runnable
         repaint();
         long t0 = System.currentTimeMillis();
         n_paint = 0;
-        while (!new_temp && !new_n_atoms ) {
+        while (!new_temp && !new_n_atoms && thread != null) {
           // update positions of particles
           for (int i=0; i<n_atoms; i++) {
             // update position using velocity *dt

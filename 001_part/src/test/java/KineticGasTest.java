@@ -66,7 +66,7 @@ class KineticGasTest {
 
   @Test
   @Order(1)
-  void startShowsTheAppletInItsFrame() throws Exception {
+  void startShowsTheAppletInItsFrameAndDestroyEndsItsThread() throws Exception {
     assertTrue(frame.isShowing());
     assertTrue(gas.titleLabel.getText().startsWith("KineticGas (by "));
     assertEquals("200", gas.n_atomsField.getText());
@@ -76,6 +76,13 @@ class KineticGasTest {
     assertEquals("volume: 1000.0 nm^3", gas.volumeLabel.getText());
     assertTrue(gas.thread.isAlive());
     settle();
+
+    KineticGas other = new KineticGas();
+    other.init();
+    Thread running = other.thread;
+    other.destroy();
+    running.join(10000);
+    assertFalse(running.isAlive());
   }
 
   @Test
@@ -174,7 +181,7 @@ class KineticGasTest {
     enter(gas.tempField, "450");
     assertEquals("450.0", gas.tempField.getText());
     assertEquals("Status: temp. changed to 450.0 K", gas.statusLine.getText());
-    await("new velocities", () -> !gas.new_temp);
+    settle();
     assertNotEquals(0, gas.vx[0]);
   }
 

@@ -44,9 +44,9 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 		 */
 		double dt=1.0e-15;     // time step in s
 		 
-		 boolean new_n_atoms=true;  // set  to true by the change of the nr of atoms
+		 volatile boolean new_n_atoms=true;  // set  to true by the change of the nr of atoms
 		                                    // indicates to the simulation loop that atoms have to be repositioned 
-		 boolean new_temp=true;      // set to true to indicate that the thermal speed has to be reassigned
+		 volatile boolean new_temp=true;      // set to true to indicate that the thermal speed has to be reassigned
 		 
 		// n_atoms, thermal_velocity, scale, nx, ny x describe the physical system being simulated
 		// x, y, vx, vy describe molecule positions and velocities as real numbers
@@ -76,7 +76,7 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 		 Label volumeLabel;
 		 Label stepsPerFrameLabel;
 		 
-		 Thread thread; // computation of next configuration
+		 volatile Thread thread; // computation of next configuration
 		 
 		 /**
 		  * BuffImage describes simulation area 
@@ -184,22 +184,23 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 					// Parsed as a double and then cast, so "250.7" becomes 250 and "1e3" is
 					// accepted. A value that is too large or NaN lands outside the range and is
 					// clamped below.
-					n_atoms=(int)Double.parseDouble(n_atomsField.getText());
+					int n=(int)Double.parseDouble(n_atomsField.getText());
 				    // Kept within 1..max_n_atoms because the position and velocity arrays hold
 				    // max_n_atoms entries.
-				    if (n_atoms<1 || n_atoms>max_n_atoms){
-				    	if (n_atoms<1){
+				    if (n<1 || n>max_n_atoms){
+				    	if (n<1){
 				    		n_atoms=1;
 				    		n_atomsField.setText(""+n_atoms);
 				    		statusLine.setText("n_atoms must be > 0!"); 
 				    	}
-				    	if (n_atoms>max_n_atoms){
+				    	if (n>max_n_atoms){
 				    		n_atoms=max_n_atoms;
 				    		n_atomsField.setText(""+n_atoms);
 				    		statusLine.setText("n_atoms must be <="+max_n_atoms); 
 				    	}
 				    }
 				    else{
+				    	n_atoms=n;
 				    	n_atomsField.setText(""+n_atoms);
 					    statusLine.setText("Status: n_atoms changed to "+n_atoms);
 				    }
@@ -248,8 +249,9 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 	     */
 		public void run() {
 		    try {
-		    	while(true) {
+		    	while(thread != null) {
 		    		if (new_n_atoms){
+		    			new_n_atoms=false;
 		    			// clear screen
 		    			g1.setColor(Color.white);
 		    			g1.fillRect(0, 0, nx, ny);
@@ -284,12 +286,12 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 		    						if (k>=n_atoms) break outer;
 		    					}
 		    			repaint();    // update the screen
-		    			new_n_atoms=false;
 		    			// Fresh positions always get fresh velocities.
 		    			new_temp = true; // tell the code below that we need new velocities
 		    		}
 		    		
 		    		if (new_temp){
+		    			new_temp=false;
 		    			// assign random velocities from thermal (normal) distribution 
 		    			// (because of perpendicular directions are independent
 		    			// x, y, z velocities can be assigned independently
@@ -302,7 +304,6 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 		    				vz[i] = normalRandom()*v_thermal; 
 		    				t_mean += vx[i]*vx[i]+ vy[i]*vy[i]+vz[i]*vz[i];
 		    			}
-		    			new_temp=false;
 		    			//PV=NkT
 		    			press=t_mean*m_atom/3;
 		    			press/=(nx*scale*ny*scale*nz*scale);
@@ -319,8 +320,8 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 		    		repaint();        		// update the screen
 		    		long t0=System.currentTimeMillis();
 		    		n_paint=0;
-		    		// Runs until the input handler raises either flag.
-		    		while( !new_temp && !  new_n_atoms){
+		    		// Runs until the input handler raises either flag or destroy() forgets the thread.
+		    		while( !new_temp && !  new_n_atoms && thread != null){
 		    			//simulate the motion
 		    			// compute new particle positions
 		    			for (int i=0; i<n_atoms; i++){
