@@ -280,7 +280,7 @@ public class KineticGas extends Applet implements ActionListener, Runnable
           g1.fillRect(0, 0, nx,ny);
           g1.setColor(Color.blue);
           // number of molecules in the x, y, z direction
-          double rr = Math.ceil(Math.pow((double)n_atoms,0.33333333333333));
+          double rr = Math.ceil(Math.pow(n_atoms,0.33333333333333));
           
           int k = 0; // index for particles
           outerloop:
@@ -377,7 +377,6 @@ public class KineticGas extends Applet implements ActionListener, Runnable
             g1.setColor(Color.blue);
 
             // draw hard spheres
-            int k = (int) Math.round(2.*r_atom/scale);
             for (int i=0; i<n_atoms; i++) {
                 // draw spheres with smaller diameter in background
                 double cc = r_atom*(0.5+0.5*z[i]/(scale*nz)) ;

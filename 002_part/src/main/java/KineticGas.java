@@ -379,7 +379,6 @@ public class KineticGas extends Applet implements ActionListener, Runnable{
 		    			g1.fillRect(0, 0, nx, ny);
 		    			g1.setColor(Color.blue);
 		    			
-		    			int k=(int)Math.round(2*r_atom/scale); // determine pixel diameter 
 		    			for (int i=0; i<n_atoms; i++){
 		    				// def of circle using upper left corner and width and height
 		    				double cc= r_atom*(0.5+0.5*z[i]/(scale*nz)); 
