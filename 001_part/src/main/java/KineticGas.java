@@ -399,12 +399,12 @@ public class KineticGas extends Applet implements ActionListener, Runnable
             // now show the image in the applet window
             repaint();
             // pause a short time for the display to catch up
-            thread.sleep(20);
+            Thread.sleep(20);
             n_paint = 0;
             t0  = System.currentTimeMillis() ;
           } // close  if (n_paint>99 || (System.currentTimeMillis() -t0 >20))
         }    // close  while (!new_temp && !new_n_atoms )
-      } // close while (true)
+      } // close while (thread != null)
     } catch (Exception e) {
       // Any exception, including an interrupt during sleep, ends the whole process.
       System.out.println(e);
